@@ -1,0 +1,88 @@
+package assignment;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JMenu;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Tests of the jobs that MainWindow joins together. They open a window, so they need a display
+ * (xvfb-run on a machine without one).
+ */
+public class MainWindowTest
+{
+	@TempDir
+	Path dir;
+	
+	MainWindow main;
+	
+	@BeforeEach
+	public void open()
+	{
+		main = new MainWindow(new settings());
+	}
+	
+	@AfterEach
+	public void close()
+	{
+		main.window.dispose();
+	}
+	
+	@Test
+	public void startsWithABlankLTS()
+	{
+		assertEquals("LTS Spring Embedder v0.5 - [Untitled]", main.window.getTitle());
+		assertTrue(main.theView.getLTS().getNodes().isEmpty());
+		assertEquals("", main.currentLTS.getFileName());
+	}
+	
+	@Test
+	public void openingAFileShowsItsLTS() throws Exception
+	{
+		Path file = dir.resolve("a.lts");
+		Files.writeString(file, "s0\ns0,a,s1\nlone,,\n");
+		main.handleOpenEvent(file.toString());
+		
+		assertEquals("LTS Spring Embedder v0.5 - [" + file + "]", main.window.getTitle());
+		assertSame(main.currentLTS, main.theView.getLTS());
+		assertEquals(3, main.theView.getLTS().getNodes().size());
+		assertTrue(main.theView.nodeMap.containsKey("lone"));
+		JMenu recent = (JMenu) main.theMenu.getMenu(0).getItem(4);
+		assertEquals(file.toString(), recent.getItem(0).getText());
+	}
+	
+	@Test
+	public void openingAnInvalidFileShowsAnError() throws Exception
+	{
+		Path file = dir.resolve("bad.lts");
+		Files.writeString(file, "a,b\n");
+		main.handleOpenEvent(file.toString());
+		
+		assertEquals("ERROR!", main.theView.messageTitle);
+		assertEquals(0, main.theSettings.getMRUCount());
+	}
+	
+	
+	@Test
+	public void simplifyAndShowColoursWorkOnTheViewedLTS() throws Exception
+	{
+		Path file = dir.resolve("s.lts");
+		Files.writeString(file, "s\ns,a,t\ns,a,u\n");
+		main.handleOpenEvent(file.toString());
+		main.handleMenuEvent("Show Colours");
+		assertEquals(main.theView.nodeColors.get(new LTSNode("t")), main.theView.nodeColors.get(new LTSNode("u")));
+		assertNotEquals(main.theView.nodeColors.get(new LTSNode("s")), main.theView.nodeColors.get(new LTSNode("t")));
+		
+		main.handleMenuEvent("Simplify");
+		assertEquals(2, main.currentLTS.getNodes().size());
+		assertEquals(file.toString(), main.currentLTS.getFileName());
+		assertSame(main.currentLTS, main.theView.getLTS());
+	}
+}
