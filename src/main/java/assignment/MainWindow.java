@@ -12,6 +12,8 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 
 import logging.ConsoleLogger;
@@ -79,6 +81,14 @@ public class MainWindow implements ActionListener, WindowListener
 	 * @scope		protected
 	 */
 	protected settings theSettings;
+	
+	/**
+	 * @property	invalidLTSMessage
+	 * @var			String
+	 * @brief		The message shown for a file or text that is not a valid LTS
+	 * @scope		private static const
+	 */
+	private static final String invalidLTSMessage = "The selected file does not appear to be a valid LTS. Please try again with a different file.";
 		
 	/**
 	 * @function	MainWindow()
@@ -241,6 +251,15 @@ public class MainWindow implements ActionListener, WindowListener
 		if(MenuItemPressed == "New")
 		{
 			this.fileNew();
+		}
+		else if(MenuItemPressed == "Input New")
+		{
+			// The LTS is typed in the text form of LTS files. Cancel changes nothing.
+			JTextArea text = new JTextArea(15, 40);
+			if(JOptionPane.showConfirmDialog(this.window, new JScrollPane(text), "Input New", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION)
+			{
+				this.inputNew(text.getText());
+			}
 		}
 		else if(MenuItemPressed == "Open...")
 		{
@@ -451,7 +470,7 @@ public class MainWindow implements ActionListener, WindowListener
 			// Returning early skips hideMessage, so the error message stays visible.
 			if(this.currentLTS == null)
 			{
-				this.theView.showMessage("ERROR!", "The selected file does not appear to be a valid LTS. Please try again with a different file.");
+				this.theView.showMessage("ERROR!", invalidLTSMessage);
 				return;
 			}
 			
@@ -484,11 +503,43 @@ public class MainWindow implements ActionListener, WindowListener
 	private void fileNew()
 	{
 		globals.log.writeLine("Creating new LTS...");
-		this.currentLTS = new LTS();
+		this.fileNew(new LTS());
+	}
+	
+	/**
+	 * @function	fileNew
+	 * @brief		Shows the given LTS as a new, untitled LTS
+	 * @param[in]	lts - The LTS to show
+	 * @return		void
+	 * @scope		private
+	 */
+	private void fileNew(LTS lts)
+	{
+		this.currentLTS = lts;
 		updateTitle("Untitled");
 		
 		this.theView.setLTS(this.currentLTS);
 		this.theView.setup();				
+	}
+	
+	/**
+	 * @function	inputNew
+	 * @brief		Shows an LTS typed in the text form of LTS files as a new LTS
+	 * @param[in]	text - The typed LTS
+	 * @return		void
+	 * @scope		package
+	 */
+	void inputNew(String text)
+	{
+		LTS lts = LTS.parse(text);
+		
+		if(lts == null)
+		{
+			this.theView.showMessage("ERROR!", invalidLTSMessage);
+			return;
+		}
+		
+		this.fileNew(lts);
 	}
 	
 	/**

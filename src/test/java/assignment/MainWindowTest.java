@@ -69,6 +69,19 @@ public class MainWindowTest
 		assertEquals(0, main.theSettings.getMRUCount());
 	}
 	
+	@Test
+	public void inputNewShowsTheTypedLTS()
+	{
+		main.inputNew("n0\nn0,go,n1\n");
+		assertEquals("LTS Spring Embedder v0.5 - [Untitled]", main.window.getTitle());
+		assertEquals("n0", main.theView.getLTS().getStartNode().getNodeName());
+		assertTrue(main.theView.nodeMap.containsKey("n1"));
+		
+		LTS before = main.currentLTS;
+		main.inputNew("n0,go\n");
+		assertEquals("ERROR!", main.theView.messageTitle);
+		assertSame(before, main.currentLTS);
+	}
 	
 	@Test
 	public void simplifyAndShowColoursWorkOnTheViewedLTS() throws Exception
