@@ -1195,7 +1195,7 @@ public class ForceLTSView extends JPanel
   	else
   	{
   		//get the transition name
-  		String transitionName = JOptionPane.showInputDialog("Enter a name for this transition:");
+  		String transitionName = theSettings.autoGenerateTransitionLabels() ? UUID.randomUUID().toString() : JOptionPane.showInputDialog("Enter a name for this transition:");
     	if (transitionName == null)
     	{
     		cancelTransitionOp();
