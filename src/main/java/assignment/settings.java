@@ -155,16 +155,20 @@ public class settings {
             {
                 case 0:
                     ltype = "DebugConsoleLogger";
+                    break;
                 case 1:
                     ltype = "ConsoleLogger";
+                    break;
                 case 2:
                     ltype = "NullLogger";
+                    break;
                 case 3:
                     ltype = "Logger";
+                    break;
                 case 4:
                     ltype = "DebugLogger";
+                    break;
             }
-            ltype = "DebugConsoleLogger";
             ps.println("LogType: " + ltype);
             ps.println("LogFile: " + logFile);
             ps.println("DefaultLocation: " + defaultDialogLocation);

@@ -23,4 +23,19 @@ public class settingsTest
 		String[] expected = {"c", "f", "e", "d", "b"};
 		for(int i = 0; i < 5; i++) assertEquals(expected[i], loaded.getMRUItem(i));
 	}
+	
+	@Test
+	public void theLogTypeSurvivesSaveAndLoad() throws Exception
+	{
+		for(int type = 0; type <= 4; type++)
+		{
+			settings s = new settings();
+			s.setLoggerType(type);
+			s.saveSettings();
+			
+			settings loaded = new settings();
+			loaded.loadSettings(globals.settingsFileName);
+			assertEquals(type, loaded.getLoggerType());
+		}
+	}
 }
