@@ -455,6 +455,7 @@ public class ForceLTSView extends JPanel
   {
   	theNodes = new ArrayList<graphNode>();
   	nodeMap = new HashMap<String, graphNode>();
+  	spareNodes.clear();
   }
   
   protected void runSim()

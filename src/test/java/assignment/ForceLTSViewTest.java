@@ -40,4 +40,19 @@ public class ForceLTSViewTest
 		assertEquals("b", t.getNode2().getNodeName());
 		assertEquals(36, t.getName().length());
 	}
+	
+	@Test
+	public void aNewLTSDoesNotTakeNodesAddedToTheOldOne()
+	{
+		settings s = new settings();
+		s.autoGenerateNodeLabels(true);
+		ForceLTSView view = viewOf(s, new LTS());
+		view.addNode(10, 10);
+		
+		LTS next = LTS.parse("x\nx,a,y\n");
+		view.setLTS(next);
+		view.setup();
+		view.flushChanges();
+		assertEquals(1, next.getTransitions().size());
+	}
 }
