@@ -1276,9 +1276,9 @@ public class ForceLTSView extends JPanel
   		}
   		
   		// createNode returns the mapped graphNode while n is still in nodeMap. That is why
-  		// nodeMap.remove comes after this block. The new start node is the source of the first
-  		// remaining transition.
-  		if(n == createNode(n.theNode))
+  		// nodeMap.remove comes after this block. When n is the start node, the new start node is
+  		// the source of the first remaining transition.
+  		if(n == createNode(theLTS.getStartNode()))
   		{
   			for(LTSTransition t: theLTS.getTransitions())
     		{

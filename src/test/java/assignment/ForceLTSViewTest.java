@@ -55,4 +55,20 @@ public class ForceLTSViewTest
 		view.flushChanges();
 		assertEquals(1, next.getTransitions().size());
 	}
+	
+	@Test
+	public void removingANodeMovesTheStartOnlyWhenItWasTheStart()
+	{
+		LTS lts = LTS.parse("s\nt,b,u\ns,a,t\nt,c,v\n");
+		ForceLTSView view = viewOf(new settings(), lts);
+		
+		view.selectNode(view.nodeMap.get("v"));
+		view.removeNode();
+		assertEquals("s", lts.getStartNode().getNodeName());
+		
+		view.selectNode(view.nodeMap.get("s"));
+		view.removeNode();
+		assertEquals("t", lts.getStartNode().getNodeName());
+		assertTrue(view.nodeMap.get("t").isStartNode);
+	}
 }
