@@ -5,6 +5,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -294,7 +295,7 @@ public class LTS
 	 * Adds a placeholder for each of the given nodes that has no transitions
 	 * @param nodes the nodes
 	 */
-	private void addPlaceholders(java.util.Collection<LTSNode> nodes)
+	private void addPlaceholders(Collection<LTSNode> nodes)
 	{
 		HashSet<LTSNode> joined = new HashSet<LTSNode>(getNodes());
 		for(LTSNode n : nodes)
