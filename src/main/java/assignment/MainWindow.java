@@ -268,11 +268,17 @@ public class MainWindow implements ActionListener, WindowListener
 		
 		else if(MenuItemPressed == "Compare...")
 		{
-			// Each fileOpen replaces currentLTS and the view. If a dialog is cancelled, the LTS
-			// already current stands in for that side of the comparison.
-			this.fileOpen();
+			// Each fileOpen replaces currentLTS and the view. If a dialog is cancelled or its file
+			// does not load, nothing is compared.
+			if(!this.fileOpen())
+			{
+				return;
+			}
 			LTS lts1 = this.currentLTS;
-			this.fileOpen();
+			if(!this.fileOpen())
+			{
+				return;
+			}
 			LTS lts2 = this.currentLTS;
 			
 			// The view is reset to a blank LTS, so neither compared LTS stays loaded.
@@ -464,16 +470,17 @@ public class MainWindow implements ActionListener, WindowListener
 		try
 		{
 			this.theView.showMessage("Loading...", "The LTS is currently loading. This could take a while depending on the number of nodes in the LTS.");
-			this.currentLTS = LTS.load(FileName);
+			LTS lts = LTS.load(FileName);
 			
-			// currentLTS is already null here, while the view still holds the previous LTS.
-			// Returning early skips hideMessage, so the error message stays visible.
-			if(this.currentLTS == null)
+			// currentLTS and the view keep the previous LTS. Returning early skips hideMessage, so
+			// the error message stays visible.
+			if(lts == null)
 			{
 				this.theView.showMessage("ERROR!", invalidLTSMessage);
 				return;
 			}
 			
+			this.currentLTS = lts;
 			updateTitle(FileName);
 			
 			this.theView.showMessage("Configuring...", "The LTS has been loaded into memory. The LTS Renderer is now being configured. This could take a very long time if the LTS is very large.");
@@ -486,9 +493,11 @@ public class MainWindow implements ActionListener, WindowListener
 		}
 		catch (IOException e)
 		{
-			// currentLTS keeps its previous value when load throws. The loading message is still
-			// hidden below.
+			// currentLTS keeps its previous value when load throws. As with an invalid file, the
+			// error message stays visible.
 			globals.log.writeLine(ILogger.Severity.Error, "File load failed: IO Exception");
+			this.theView.showMessage("ERROR!", "File load failed: " + e.toString());
+			return;
 		}
 		
 		this.theView.hideMessage();
@@ -554,7 +563,7 @@ public class MainWindow implements ActionListener, WindowListener
 		// Keep the first LTS before fileOpen replaces currentLTS and the view.
 		LTS lts1 = this.currentLTS;
 		
-		// Cancelling the dialog leaves currentLTS and the view on lts1.
+		// Cancelling the dialog, or a file that does not load, leaves currentLTS and the view on lts1.
 		if(!this.fileOpen())
 		{
 			globals.log.writeLine("Compose Canceled by user");
@@ -621,7 +630,7 @@ public class MainWindow implements ActionListener, WindowListener
 	/**
 	 * @function	fileOpen
 	 * @brief		Open an LTS file
-	 * @return		True if _a_ file was selected, even if invalid. False if cancelled.
+	 * @return		True if a file was selected and loaded. False if cancelled or not loaded.
 	 * @scope		private
 	 */
 	private boolean fileOpen()
@@ -640,9 +649,10 @@ public class MainWindow implements ActionListener, WindowListener
 		{
 			File file = this.jfc.getSelectedFile();
 			
-			// Returns true once a file is picked, whether or not it loaded.
+			// handleOpenEvent replaces currentLTS only when the file loads.
+			LTS previous = this.currentLTS;
 			this.handleOpenEvent(file.getAbsolutePath());
-			return true;
+			return this.currentLTS != previous;
 		}
 		else
 		{
@@ -675,6 +685,7 @@ public class MainWindow implements ActionListener, WindowListener
 		catch (IOException e)
 		{
 			globals.log.writeLine("File Save failed: " + e.toString());
+			this.theView.showMessage("ERROR!", "File Save failed: " + e.toString());
 		}
 	}
 	
@@ -710,6 +721,7 @@ public class MainWindow implements ActionListener, WindowListener
 			catch (IOException e)
 			{
 				globals.log.writeLine(ILogger.Severity.Error, "File Save failed: " + e.toString());
+				this.theView.showMessage("ERROR!", "File Save failed: " + e.toString());
 			}
 		
 		}

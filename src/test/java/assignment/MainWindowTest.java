@@ -2,9 +2,13 @@ package assignment;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Iterator;
+import java.util.List;
 
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 
 import org.junit.jupiter.api.AfterEach;
@@ -35,6 +39,24 @@ public class MainWindowTest
 		main.window.dispose();
 	}
 	
+	/**
+	 * Makes the open dialog pick the given files in turn, and cancel once they run out.
+	 */
+	void choose(Path... files)
+	{
+		Iterator<Path> next = List.of(files).iterator();
+		main.jfc = new JFileChooser()
+		{
+			@Override
+			public int showOpenDialog(Component parent)
+			{
+				if(!next.hasNext()) return CANCEL_OPTION;
+				setSelectedFile(next.next().toFile());
+				return APPROVE_OPTION;
+			}
+		};
+	}
+	
 	@Test
 	public void startsWithABlankLTS()
 	{
@@ -63,10 +85,49 @@ public class MainWindowTest
 	{
 		Path file = dir.resolve("bad.lts");
 		Files.writeString(file, "a,b\n");
+		LTS before = main.currentLTS;
 		main.handleOpenEvent(file.toString());
 		
 		assertEquals("ERROR!", main.theView.messageTitle);
 		assertEquals(0, main.theSettings.getMRUCount());
+		assertSame(before, main.currentLTS);
+	}
+	
+	@Test
+	public void composeAndCompareStopWhenAFileDoesNotLoad() throws Exception
+	{
+		Path good = dir.resolve("a.lts");
+		Files.writeString(good, "s0\ns0,a,s1\n");
+		Path bad = dir.resolve("bad.lts");
+		Files.writeString(bad, "a,b\n");
+		main.handleOpenEvent(good.toString());
+		LTS first = main.currentLTS;
+		
+		choose(bad);
+		main.handleMenuEvent("Compose with...");
+		assertSame(first, main.currentLTS);
+		assertSame(first, main.theView.getLTS());
+		
+		// A folder cannot be read as a file.
+		choose(dir, good);
+		main.handleMenuEvent("Compare...");
+		assertEquals("ERROR!", main.theView.messageTitle);
+		assertSame(first, main.currentLTS);
+		
+		// The second dialog is cancelled, so the first file is not compared with itself.
+		choose(good);
+		main.handleMenuEvent("Compare...");
+		assertNotEquals("LTS Compare", main.theView.messageTitle);
+		assertEquals(good.toString(), main.currentLTS.getFileName());
+	}
+	
+	@Test
+	public void aFailedSaveIsShown()
+	{
+		main.inputNew("s\ns,a,t\n");
+		main.currentLTS.setFileName(dir.resolve("gone").resolve("x.lts").toString());
+		main.handleMenuEvent("Save");
+		assertEquals("ERROR!", main.theView.messageTitle);
 	}
 	
 	@Test
