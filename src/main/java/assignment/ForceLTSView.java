@@ -1289,6 +1289,7 @@ public class ForceLTSView extends JPanel
   		}
   		
   		theNodes.remove(n);
+  		spareNodes.remove(n);
   		nodeMap.remove(n.theNode.toString());
   		n.springs.clear();
   		updateColors();
@@ -1358,7 +1359,9 @@ public class ForceLTSView extends JPanel
   		}
   		else theLTS.removeTransition(trans.get(0));
   		
-  		
+  		// One spring pair goes with the transition, as addTransition and createNode add one.
+  		tropNodeA.springs.remove(n);
+  		n.springs.remove(tropNodeA);
   		tropNodeA = null;
   		updateColors();
   		repaint();
@@ -1510,7 +1513,7 @@ public class ForceLTSView extends JPanel
       	int w = 400;
       	int h = 125;
       	
-      	if((mapped_x > hPos && (mapped_x < hPos+w)) && ((mapped_y>vPos) && (mapped_y<vPos+h)))
+      	if((e.getX() > hPos && (e.getX() < hPos+w)) && ((e.getY()>vPos) && (e.getY()<vPos+h)))
       	{
       		hideMessage();
       		return;

@@ -42,7 +42,7 @@ public class ForceLTSViewTest
 	}
 	
 	@Test
-	public void aNewLTSDoesNotTakeNodesAddedToTheOldOne()
+	public void nodesOfTheOldLTSAndRemovedNodesAreNotSaved()
 	{
 		settings s = new settings();
 		s.autoGenerateNodeLabels(true);
@@ -52,6 +52,12 @@ public class ForceLTSViewTest
 		LTS next = LTS.parse("x\nx,a,y\n");
 		view.setLTS(next);
 		view.setup();
+		view.flushChanges();
+		assertEquals(1, next.getTransitions().size());
+		
+		view.addNode(10, 10);
+		view.selectNode(view.spareNodes.get(0));
+		view.removeNode();
 		view.flushChanges();
 		assertEquals(1, next.getTransitions().size());
 	}
