@@ -23,10 +23,10 @@ public class settings {
     
    public void loadSettings(String settingsFile) throws java.io.IOException
    {        
-        globals.log.writeLine("Attempting to load Settings File  \"" + SettingsFile + "\"");
+        globals.log.writeLine("Attempting to load Settings File  \"" + settingsFile + "\"");
         LTS theLTS = new LTS();
-        theLTS.setFileName(SettingsFile);
-        java.io.FileInputStream fin = new java.io.FileInputStream(SettingsFile);
+        theLTS.setFileName(settingsFile);
+        java.io.FileInputStream fin = new java.io.FileInputStream(settingsFile);
         java.io.BufferedReader breader = new java.io.BufferedReader(new java.io.InputStreamReader(fin));
         String curlin;
 
