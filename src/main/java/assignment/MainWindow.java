@@ -285,17 +285,17 @@ public class MainWindow implements ActionListener, WindowListener
 			this.fileNew();
 			boolean result = LTS.bisimEquals(lts1, lts2);
 			
-			String title = new String("LTS Compare");
+			String title = "LTS Compare";
 			String msg = null;
 			
 			if(result)
 			{
-				msg = new String("The two selected LTS are equivalent or equal.");
+				msg = "The two selected LTS are equivalent or equal.";
 			}
 			
 			else
 			{
-				msg = new String("The two selected LTS are not equivalent or equal.");
+				msg = "The two selected LTS are not equivalent or equal.";
 			}
 			
 			this.theView.showMessage(title, msg);
@@ -620,7 +620,6 @@ public class MainWindow implements ActionListener, WindowListener
 		this.currentLTS = LTS.Parallel_ReachA(lts1, lts2, SyncSet);
 		
 		this.currentLTS.setFileName(lts1.getFileName());
-		this.currentLTS.setFileName(lts1.getFileName());
 		this.updateTitle(this.currentLTS.getFileName());
 		
 		this.theView.setLTS(this.currentLTS);
@@ -792,8 +791,7 @@ public class MainWindow implements ActionListener, WindowListener
 	 */
 	private void iterate()
 	{
-		Double d = this.theView.iterate();
-	
+		this.theView.iterate();
 	}
 	
 	/**
