@@ -319,12 +319,12 @@ public class ForceLTSView extends JPanel
   		if(useAnchor)
   		{
   			System.out.println("Setting up anchor node...");
-  			LTSNode gnn = new LTSNode();
-  			gnn.setName("$ANCHOR_NODE$$");
+  			LTSNode anchor = new LTSNode();
+  			anchor.setName("$ANCHOR_NODE$$");
   		
   			// The anchor is locked at the panel centre, hidden and non-repelling. It only serves
   			// as a spring end that keeps the layout together.
-  			anchorNode = new graphNode(gnn);
+  			anchorNode = new graphNode(anchor);
   			anchorNode.position.x = getWidth()/2;
   			anchorNode.position.y = getHeight()/2;
   			anchorNode.noDraw = true;
@@ -421,12 +421,12 @@ public class ForceLTSView extends JPanel
   		// transitions yet.
   		if((l.getNode1().equals(n)) && ((l.getNode2() != null) && (!l.getNode1().equals(l.getNode2()))  ))
   		{
-  			graphNode nnn = createNode(l.getNode2());
+  			graphNode destination = createNode(l.getNode2());
   			// Each transition adds one spring on each node. Parallel or opposite transitions
   			// between the same pair add more springs and pull the pair harder.
-  			nnn.springs.add(gn);
-  			gn.springs.add(nnn);  			
-  			storeNode(nnn);
+  			destination.springs.add(gn);
+  			gn.springs.add(destination);  			
+  			storeNode(destination);
   		}
   	}
   	return gn;
@@ -615,10 +615,6 @@ public class ForceLTSView extends JPanel
 		  double dx = vec.x * node_radius;
 		  double dy = vec.y * node_radius;	        		
     	  drawArrow(g2d, (int)(tropNodeA.position.x + node_radius+dx), (int)(tropNodeA.position.y+node_radius+dy),(int)g2.position.x,(int)g2.position.y);
-    	  Double xx = (tropNodeA.position.x + g2.position.x)/2;
-		  Double yy = (tropNodeA.position.y + g2.position.y)/2;
-		  Point p3 = new Point();
-		  p3.setLocation(xx, yy);
       }
     }
 
@@ -1393,11 +1389,9 @@ public class ForceLTSView extends JPanel
   public graphNode getNodeUnderPoint(int x, int y)
   {
   	int diameter = node_radius*2;
-  	graphNode n;
   	globals.log.writeLine("Searching for node under (" + x + "," + y +")");
-  	for(graphNode theNode: theNodes)
+  	for(graphNode n: theNodes)
   	{
-  		n = theNode;
   		// The hit test uses the node's square bounding box, not the circle. When nodes overlap,
   		// the first one in list order wins.
   		if(((n.position.x <= x) && (x < n.position.x+diameter)) && ((n.position.y <= y & y < n.position.y+diameter)))
