@@ -253,7 +253,7 @@ public class settings {
            MRUList.add(0, item);
        }
        else
-       if (MRUList.size() < 5)
+       if (MRUList.size() < globals.MRUSize)
        {
            MRUList.add(0, item);
        }
